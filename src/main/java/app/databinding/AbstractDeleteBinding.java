@@ -1,0 +1,19 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Exposes only the delete button. The two text views passed in are not kept.
+ */
+public abstract class AbstractDeleteBinding extends ViewDataBinding {
+    public final Button deleteButton;
+
+    protected AbstractDeleteBinding(Object bindingComponent, View root, int localFieldCount, Button button_delete, TextView textView, TextView textViewWipe) {
+        super(bindingComponent, root, localFieldCount);
+        this.deleteButton = button_delete;
+    }
+}

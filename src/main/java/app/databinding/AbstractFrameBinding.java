@@ -1,0 +1,19 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Holds the FrameLayout passed in. FrameBinding passes its root view here.
+ */
+public abstract class AbstractFrameBinding extends ViewDataBinding {
+
+    public final FrameLayout frameLayout;
+
+    protected AbstractFrameBinding(Object bindingComponent, View root, int localFieldCount, FrameLayout frameLayout) {
+        super(bindingComponent, root, localFieldCount);
+        this.frameLayout = frameLayout;
+    }
+}

@@ -1,0 +1,19 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Holds the LinearLayout passed in. LinearBinding passes its root view here.
+ */
+public abstract class AbstractLinearBinding extends ViewDataBinding {
+
+    public final LinearLayout linearLayout;
+
+    protected AbstractLinearBinding(Object bindingComponent, View root, int localFieldCount, LinearLayout linearLayout) {
+        super(bindingComponent, root, localFieldCount);
+        this.linearLayout = linearLayout;
+    }
+}

@@ -1,0 +1,141 @@
+package app.pairing;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import app.protocol.commands.RemoveAllPhonesCommand;
+import app.protocol.commands.UnsupportedCommand;
+
+import com.alrorio.author.igla.R;
+import com.alrorio.author.igla.core.AppSettings;
+import com.alrorio.author.igla.core.QueryManager;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Removes all phones. It polls once a second and resends RemoveAllPhonesCommand until status 35
+ * leaves Cmd_Unknown, then unbonds and reports.
+ */
+public class RemoveProcessFragment extends Fragment {
+    private Listener listener; // actually, activity
+    private ScheduledExecutorService scheduler;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof Listener) {
+            listener = (Listener) context;
+        } else {
+            throw new ClassCastException(context.toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void x0() {
+        super.x0();
+        listener = null;
+    }
+
+    public interface Listener {
+        void onRemoveFinished();
+    }
+
+    private void checkRemoveStatus() {
+        final QueryManager service = QueryManager.getInstance();
+        if (service == null) return;
+
+        if (service.getStatus((byte) 35) != QueryManager.CommandStatus.Cmd_Unknown) {
+            // Shut down first so no later tick repeats the unbond or the report.
+            this.scheduler.shutdown();
+
+            service.enqueue(new UnsupportedCommand());
+            removeBond();
+
+            this.listener.onRemoveFinished();
+        } else {
+            service.enqueue(new RemoveAllPhonesCommand());
+        }
+    }
+
+    private void removeBond() {
+        // Pairing is cleared before any early return, so it ends false even when no bond is
+        // removed.
+        AppSettings.getInstance().setPairing(false);
+
+        final String address = AppSettings.getInstance().getDeviceAddress();
+        // An empty saved address means there is nothing to unbond.
+        if (address.isEmpty()) return;
+
+        final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null) return;
+
+        final BluetoothDevice device = adapter.getRemoteDevice(address);
+        if (device == null) return;
+
+        try {
+            // removeBond is hidden from the public API, so it is called by reflection
+            Method m = device.getClass().getMethod("removeBond", (Class[]) null);
+            m.invoke(device, (Object[]) null);
+            // The address is cleared only after the reflective call returns. On any exception it
+            // stays saved.
+            AppSettings.getInstance().saveDeviceAddress("");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void stopPolling() {
+        if (!scheduler.isShutdown())
+            scheduler.shutdown();
+    }
+
+    @Override
+    public void F0() {
+        super.F0();
+        // Polling stops in F0 and restarts in K0 through startRemove, each time with a new
+        // scheduler.
+        stopPolling();
+    }
+
+    @Override
+    public void K0() {
+        super.K0();
+        startRemove();
+    }
+
+    public void startRemove() {
+        AppSettings.getInstance().setMode(3);
+
+        final QueryManager service = QueryManager.getInstance();
+        if (service != null) {
+            // Clears status 35 so a result from an earlier run cannot finish this one on the first
+            // tick.
+            service.resetStatus((byte) 35);
+        }
+
+        scheduler = Executors.newSingleThreadScheduledExecutor();
+        scheduler.scheduleAtFixedRate(new Runnable() {
+            @Override
+            public void run() {
+                checkRemoveStatus();
+            }
+        }, 0, 1, TimeUnit.SECONDS);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_remove_process, container, false);
+    }
+}
