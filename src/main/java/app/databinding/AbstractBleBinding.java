@@ -3,12 +3,10 @@ package app.databinding;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.databinding.ViewDataBinding;
-
 /**
  * Holds both image views, which subclasses take from their bindings slots.
  */
-public abstract class AbstractBleBinding extends ViewDataBinding {
+public abstract class AbstractBleBinding extends BaseBinding {
     public final ImageView bleImage;
 
     public final ImageView peripheralImage;

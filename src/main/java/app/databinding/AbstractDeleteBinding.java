@@ -4,12 +4,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.databinding.ViewDataBinding;
-
 /**
  * Exposes only the delete button. The two text views passed in are not kept.
  */
-public abstract class AbstractDeleteBinding extends ViewDataBinding {
+public abstract class AbstractDeleteBinding extends BaseBinding {
     public final Button deleteButton;
 
     protected AbstractDeleteBinding(Object bindingComponent, View root, int localFieldCount, Button button_delete, TextView textView, TextView textViewWipe) {

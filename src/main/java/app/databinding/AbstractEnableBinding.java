@@ -3,12 +3,10 @@ package app.databinding;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.databinding.ViewDataBinding;
-
 /**
  * Exposes only the enable button of its layout.
  */
-public abstract class AbstractEnableBinding extends ViewDataBinding {
+public abstract class AbstractEnableBinding extends BaseBinding {
     public final Button enableButton;
 
     protected AbstractEnableBinding(Object bindingComponent, View root, int localFieldCount, Button button_enable) {

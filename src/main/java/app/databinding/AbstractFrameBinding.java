@@ -3,12 +3,10 @@ package app.databinding;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.databinding.ViewDataBinding;
-
 /**
  * Holds the FrameLayout passed in. FrameBinding passes its root view here.
  */
-public abstract class AbstractFrameBinding extends ViewDataBinding {
+public abstract class AbstractFrameBinding extends BaseBinding {
 
     public final FrameLayout frameLayout;
 

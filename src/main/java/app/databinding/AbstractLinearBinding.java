@@ -3,12 +3,10 @@ package app.databinding;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.databinding.ViewDataBinding;
-
 /**
  * Holds the LinearLayout passed in. LinearBinding passes its root view here.
  */
-public abstract class AbstractLinearBinding extends ViewDataBinding {
+public abstract class AbstractLinearBinding extends BaseBinding {
 
     public final LinearLayout linearLayout;
 

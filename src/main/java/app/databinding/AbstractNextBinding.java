@@ -4,12 +4,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import androidx.databinding.ViewDataBinding;
-
 /**
  * rootLayout is declared here, so the subclass reaches its root only through this field.
  */
-public abstract class AbstractNextBinding extends ViewDataBinding {
+public abstract class AbstractNextBinding extends BaseBinding {
     public final Button nextButton;
 
     public final LinearLayout rootLayout;

@@ -5,7 +5,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.databinding.ViewDataBinding;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -14,7 +13,7 @@ import com.google.android.material.tabs.TabLayout;
 /**
  * Only the tab layout, toolbar and pager are kept. The other views passed in are not stored.
  */
-public abstract class AbstractTabsBinding extends ViewDataBinding {
+public abstract class AbstractTabsBinding extends BaseBinding {
     public final TabLayout tabLayout;
 
     public final Toolbar toolbar;

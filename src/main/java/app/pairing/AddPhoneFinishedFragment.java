@@ -23,13 +23,13 @@ public class AddPhoneFinishedFragment extends Fragment {
         AbstractLinearBinding binding = DataBindingUtil.inflate(inflater, R.layout.fragment_add_phone_finished,
                 container, false);
 
-        // The cast expects this.k() to return an AppCompatActivity. Anything else throws
+        // The cast expects this.getActivity() to return an AppCompatActivity. Anything else throws
         // ClassCastException.
-        final AppCompatActivity activity = (AppCompatActivity) this.k();
+        final AppCompatActivity activity = (AppCompatActivity) this.getActivity();
         activity
-                .K()
-                .u(R.string.fragment_add_phone_finished_header);
+                .getSupportActionBar()
+                .setTitle(R.string.fragment_add_phone_finished_header);
 
-        return binding.k();
+        return binding.getRoot();
     }
 }

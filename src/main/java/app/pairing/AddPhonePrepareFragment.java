@@ -23,7 +23,7 @@ import app.databinding.AbstractNextBinding;
 public class AddPhonePrepareFragment extends Fragment {
 
     /**
-     * Set in onAttach and cleared in x0, so it is non-null only between those two calls.
+     * Set in onAttach and cleared in onDetach, so it is non-null only between those two calls.
      */
     private Listener listener; // actually, activity
 
@@ -41,8 +41,8 @@ public class AddPhonePrepareFragment extends Fragment {
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -64,12 +64,12 @@ public class AddPhonePrepareFragment extends Fragment {
         // The button only forwards to the listener. This fragment keeps no state of its own.
         binding.nextButton.setOnClickListener(this::onContinueClicked);
 
-        final AppCompatActivity activity = (AppCompatActivity) this.k();
+        final AppCompatActivity activity = (AppCompatActivity) this.getActivity();
         activity
-                .K()
-                .u(R.string.fragment_add_phone_prepare_header);
+                .getSupportActionBar()
+                .setTitle(R.string.fragment_add_phone_prepare_header);
 
-        return binding.k();
+        return binding.getRoot();
     }
 
     private void onContinueClicked(View v) {

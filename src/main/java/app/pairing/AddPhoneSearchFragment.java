@@ -73,8 +73,8 @@ public class AddPhoneSearchFragment extends Fragment {
     }
 
     private void startSearch() {
-        Intent serviceIntent = new Intent(k(), IglaService.class);
-        ContextCompat.startForegroundService(k(), serviceIntent);
+        Intent serviceIntent = new Intent(getActivity(), IglaService.class);
+        ContextCompat.startForegroundService(getActivity(), serviceIntent);
 
         final QueryManager service = QueryManager.getInstance();
         if (service != null) {
@@ -90,8 +90,8 @@ public class AddPhoneSearchFragment extends Fragment {
     }
 
     private void stopSearch() {
-        Intent serviceIntent = new Intent(k(), IglaService.class);
-        k().stopService(serviceIntent);
+        Intent serviceIntent = new Intent(getActivity(), IglaService.class);
+        getActivity().stopService(serviceIntent);
 
         // The scheduler may already be shut down by checkBondState or the receiver.
         if (!scheduler.isShutdown())
@@ -139,11 +139,11 @@ public class AddPhoneSearchFragment extends Fragment {
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (!receiverRegistered) {
-            this.k().registerReceiver(bondStateReceiver, new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED));
+            this.getActivity().registerReceiver(bondStateReceiver, new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED));
         }
         receiverRegistered = true;
 
@@ -151,8 +151,8 @@ public class AddPhoneSearchFragment extends Fragment {
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -167,23 +167,23 @@ public class AddPhoneSearchFragment extends Fragment {
                 container,
                 false);
 
-        final AppCompatActivity activity = (AppCompatActivity) this.k();
+        final AppCompatActivity activity = (AppCompatActivity) this.getActivity();
         activity
-                .K()
-                .u(R.string.fragment_add_phone_search_header);
+                .getSupportActionBar()
+                .setTitle(R.string.fragment_add_phone_search_header);
 
-        return binding.k();
+        return binding.getRoot();
     }
 
     @Override
-    public void u0() {
-        // The flag is reset here so a later p0 registers the receiver again.
+    public void onDestroy() {
+        // The flag is reset here so a later onCreate registers the receiver again.
         if (receiverRegistered) {
-            this.k().unregisterReceiver(bondStateReceiver);
+            this.getActivity().unregisterReceiver(bondStateReceiver);
         }
         receiverRegistered = false;
 
         stopSearch();
-        super.u0();
+        super.onDestroy();
     }
 }

@@ -36,7 +36,7 @@ public class ContainerFragment extends LocalizedFragment {
                              Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_container, container,
                 false);
-        return binding.k();
+        return binding.getRoot();
     }
 
     /**
@@ -45,9 +45,9 @@ public class ContainerFragment extends LocalizedFragment {
      */
     private void showFragment(Fragment next) {
         currentFragment = next;
-        FragmentTransaction ft = z().l();
-        ft.n(binding.frameLayout.getId(), next);
-        ft.h();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        ft.replace(binding.frameLayout.getId(), next);
+        ft.commit();
     }
 
     /**
@@ -57,8 +57,8 @@ public class ContainerFragment extends LocalizedFragment {
      */
     private void updateForState(boolean tryShow) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            PermissionManager permissionManager = new PermissionManager(r());
-            if (!permissionManager.hasAllPermissions(r())) {
+            PermissionManager permissionManager = new PermissionManager(getContext());
+            if (!permissionManager.hasAllPermissions(getContext())) {
                 if (!(currentFragment instanceof PermissionsFragment)) {
                     showFragment(new PermissionsFragment());
                 } else {
@@ -70,7 +70,7 @@ public class ContainerFragment extends LocalizedFragment {
             }
         }
 
-        if (!BluetoothHelper.isBluetoothEnabled(this.k())) {
+        if (!BluetoothHelper.isBluetoothEnabled(this.getActivity())) {
             if (!(currentFragment instanceof EnableBluetoothFragment)) {
                 showFragment(new EnableBluetoothFragment());
             }
@@ -78,7 +78,7 @@ public class ContainerFragment extends LocalizedFragment {
             return;
         }
 
-        if (!BluetoothHelper.supportsBleAdvertising(this.k())) {
+        if (!BluetoothHelper.supportsBleAdvertising(this.getActivity())) {
             if (!(currentFragment instanceof NoSupportFragment)) {
                 showFragment(new NoSupportFragment());
             }
@@ -107,16 +107,18 @@ public class ContainerFragment extends LocalizedFragment {
     };
 
     @Override
-    public void M1(boolean menuVisible) {
-        super.M1(menuVisible);
+    public void setMenuVisibility(boolean menuVisible) {
+        super.setMenuVisibility(menuVisible);
+        // The pager calls this before the view exists; LocalizedFragment applies it again on resume.
+        if (getView() == null) return;
         // Paired with the unregister in onHidden.
-        this.k().registerReceiver(stateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+        this.getActivity().registerReceiver(stateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
         updateForState(menuVisible);
     }
 
     @Override
     public void onHidden() {
         super.onHidden();
-        this.k().unregisterReceiver(stateReceiver);
+        this.getActivity().unregisterReceiver(stateReceiver);
     }
 }

@@ -29,9 +29,9 @@ public class EnableBluetoothFragment extends Fragment {
         binding.enableButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BluetoothHelper.enableBluetooth(EnableBluetoothFragment.this.k());
+                BluetoothHelper.enableBluetooth(EnableBluetoothFragment.this.getActivity());
             }
         });
-        return binding.k();
+        return binding.getRoot();
     }
 }

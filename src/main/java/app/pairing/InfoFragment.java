@@ -29,6 +29,6 @@ public class InfoFragment extends LocalizedFragment {
                 "text/html; charset=utf-8",
                 "UTF-8");
 
-        return binding.k();
+        return binding.getRoot();
     }
 }

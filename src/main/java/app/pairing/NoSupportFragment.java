@@ -26,13 +26,13 @@ public class NoSupportFragment extends Fragment {
                 container,
                 false);
 
-        boolean hasBleFeature = BluetoothHelper.hasBleFeature(this.k());
-        boolean supportsAdvertising = BluetoothHelper.supportsBleAdvertising(this.k());
+        boolean hasBleFeature = BluetoothHelper.hasBleFeature(this.getActivity());
+        boolean supportsAdvertising = BluetoothHelper.supportsBleAdvertising(this.getActivity());
 
         binding.bleImage.setImageResource(hasBleFeature ? R.drawable.success : R.drawable.fail);
         // Same success/fail mapping as the line above, with the condition negated.
         binding.peripheralImage.setImageResource(!supportsAdvertising ? R.drawable.fail : R.drawable.success);
 
-        return binding.k();
+        return binding.getRoot();
     }
 }

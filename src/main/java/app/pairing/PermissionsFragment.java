@@ -31,13 +31,13 @@ public class PermissionsFragment extends Fragment {
     private PermissionManager permissionManager;
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        z1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
 
-        super.p0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Created here, before the view exists, because onViewCreated calls
         // refreshPermissionViews, which needs it.
-        permissionManager = new PermissionManager(p1());
+        permissionManager = new PermissionManager(requireContext());
     }
 
     @Override
@@ -83,13 +83,13 @@ public class PermissionsFragment extends Fragment {
     public void refreshPermissionViews() {
         // Для Bluetooth: кнопка активна, если разрешение ещё НЕ выдано.
         if (bluetoothView != null) {
-            boolean granted = permissionManager.isGranted(PermissionType.BLUETOOTH, this.p1());
+            boolean granted = permissionManager.isGranted(PermissionType.BLUETOOTH, this.requireContext());
             bluetoothView.setActionEnabled(!granted);
         }
 
         // Для уведомлений: кнопка активна, если разрешение ещё НЕ выдано
         if (notificationView != null) {
-            boolean granted = permissionManager.isGranted(PermissionType.NOTIFICATIONS, this.p1());
+            boolean granted = permissionManager.isGranted(PermissionType.NOTIFICATIONS, this.requireContext());
             notificationView.setActionEnabled(!granted);
         }
     }
@@ -107,16 +107,16 @@ public class PermissionsFragment extends Fragment {
      * settings opens instead.
      */
     private void requestBluetoothPermission() {
-        if (permissionManager.canRequest(PermissionType.BLUETOOTH, p1())) {
-            permissionManager.requestPermission(PermissionType.BLUETOOTH, o1());
+        if (permissionManager.canRequest(PermissionType.BLUETOOTH, requireContext())) {
+            permissionManager.requestPermission(PermissionType.BLUETOOTH, requireActivity());
         } else {
             openAppSettings();
         }
     }
 
     private void requestNotificationPermission() {
-        if (permissionManager.canRequest(PermissionType.NOTIFICATIONS, p1())) {
-            permissionManager.requestPermission(PermissionType.NOTIFICATIONS, o1());
+        if (permissionManager.canRequest(PermissionType.NOTIFICATIONS, requireContext())) {
+            permissionManager.requestPermission(PermissionType.NOTIFICATIONS, requireActivity());
         } else {
             openAppSettings();
         }
@@ -125,7 +125,7 @@ public class PermissionsFragment extends Fragment {
     private void openAppSettings() {
         // The package: URI selects this app's details page.
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                Uri.parse("package:" + o1().getPackageName()));
+                Uri.parse("package:" + requireActivity().getPackageName()));
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         // NEW_TASK opens the settings screen in its own task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

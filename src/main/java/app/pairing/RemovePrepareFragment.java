@@ -32,8 +32,8 @@ public class RemovePrepareFragment extends Fragment {
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -52,11 +52,11 @@ public class RemovePrepareFragment extends Fragment {
         binding.removeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // listener is non-null only between onAttach and x0.
+                // listener is non-null only between onAttach and onDetach.
                 listener.onRemoveConfirmed();
             }
         });
 
-        return binding.k();
+        return binding.getRoot();
     }
 }

@@ -42,8 +42,8 @@ public class RemoveProcessFragment extends Fragment {
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -101,16 +101,16 @@ public class RemoveProcessFragment extends Fragment {
     }
 
     @Override
-    public void F0() {
-        super.F0();
-        // Polling stops in F0 and restarts in K0 through startRemove, each time with a new
+    public void onPause() {
+        super.onPause();
+        // Polling stops in onPause and restarts in onResume through startRemove, each time with a new
         // scheduler.
         stopPolling();
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
         startRemove();
     }
 

@@ -29,7 +29,7 @@ public class SettingsFragment extends Fragment {
     private SettingsBinding binding;
 
     private void onSectionItemClick(AdapterView<?> parent, final View view, int position, long id) {
-        final TabActivity activity = (TabActivity) this.k();
+        final TabActivity activity = (TabActivity) this.getActivity();
 
         // Headers 0 and 3 fall through. Position 4 opens tab 3, and 1 and 2 open the tab of the
         // same number. CompositeAdapter.isEnabled also decides which rows respond.
@@ -111,6 +111,6 @@ public class SettingsFragment extends Fragment {
                 container,
                 false);
 
-        return this.binding.k();
+        return this.binding.getRoot();
     }
 }

@@ -8,6 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import app.databinding.BleBinding;
@@ -17,10 +18,10 @@ import app.databinding.FrameBinding;
 import app.databinding.LinearBinding;
 import app.databinding.NextBinding;
 import app.databinding.ProgressBinding;
-import databinding.RemoveDoneBinding;
-import databinding.RemovePrepareBinding;
-import databinding.RemoveProcessBinding;
-import databinding.SettingsBinding;
+import app.databinding.RemoveDoneBinding;
+import app.databinding.RemovePrepareBinding;
+import app.databinding.RemoveProcessBinding;
+import app.databinding.SettingsBinding;
 import app.databinding.TabsBinding;
 import app.databinding.ToggleItemBinding;
 import app.databinding.WebBinding;
@@ -53,6 +54,28 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     layoutIds.put(R.layout.fragment_remove_process, 12);
     layoutIds.put(R.layout.fragment_settings, 13);
     layoutIds.put(R.layout.fragment_tag, 14);
+  }
+
+  /**
+   * The tag of each layout above, as DataBindingUtil.bind reads it from a root view.
+   */
+  private static final HashMap<String, Integer> layoutIdsByTag = new HashMap<String, Integer>(14);
+
+  static {
+    layoutIdsByTag.put("layout/activity_tab_0", R.layout.activity_tab);
+    layoutIdsByTag.put("layout/activity_wipe_data_0", R.layout.activity_wipe_data);
+    layoutIdsByTag.put("layout/fragment_add_phone_finished_0", R.layout.fragment_add_phone_finished);
+    layoutIdsByTag.put("layout/fragment_add_phone_prepare_0", R.layout.fragment_add_phone_prepare);
+    layoutIdsByTag.put("layout/fragment_add_phone_search_0", R.layout.fragment_add_phone_search);
+    layoutIdsByTag.put("layout/fragment_container_0", R.layout.fragment_container);
+    layoutIdsByTag.put("layout/fragment_enable_bt_0", R.layout.fragment_enable_bt);
+    layoutIdsByTag.put("layout/fragment_info_0", R.layout.fragment_info);
+    layoutIdsByTag.put("layout/fragment_no_support_0", R.layout.fragment_no_support);
+    layoutIdsByTag.put("layout/fragment_remove_done_0", R.layout.fragment_remove_done);
+    layoutIdsByTag.put("layout/fragment_remove_prepare_0", R.layout.fragment_remove_prepare);
+    layoutIdsByTag.put("layout/fragment_remove_process_0", R.layout.fragment_remove_process);
+    layoutIdsByTag.put("layout/fragment_settings_0", R.layout.fragment_settings);
+    layoutIdsByTag.put("layout/fragment_tag_0", R.layout.fragment_tag);
   }
 
   @Override
@@ -166,7 +189,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
-  public ViewDataBinding getDataBinderForViews(DataBindingComponent bindingComponent, View[] views,
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views,
       int layoutId) {
     // A null or empty array returns null before any lookup.
     if(views == null || views.length == 0) {
@@ -181,6 +204,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         throw new RuntimeException("view must have a tag");
       }
     }
+    return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    Integer layoutId = tag == null ? null : layoutIdsByTag.get(tag);
+    return layoutId == null ? 0 : layoutId;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // The layouts declare no variables, so no BR id has a name here.
     return null;
   }
 }

@@ -22,8 +22,8 @@ import app.pairing.AddPhoneSearchFragment;
 /*
  * Activity for pairing a phone with the device.
  */
-public class AddPhoneActivity extends AppCompatActivity implements AddPhonePrepareFragment.PrepareListener,
-    AddPhoneSearchFragment.DeviceBondedListener {
+public class AddPhoneActivity extends AppCompatActivity implements AddPhonePrepareFragment.Listener,
+    AddPhoneSearchFragment.Listener {
 
   /**
    * Handles the local "BLEPeripheralObservable" broadcast. A missing "returnToPreviousCondition"
@@ -46,7 +46,7 @@ public class AddPhoneActivity extends AppCompatActivity implements AddPhonePrepa
    * Every pairing step is shown in R.id.container.
    */
   public void showFragment(Fragment fragment) {
-    getSupportFragmentManager().beginTransaction().n(R.id.container, fragment).f(null).h();
+    getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).addToBackStack(null).commit();
   }
 
   @Override
@@ -71,7 +71,7 @@ public class AddPhoneActivity extends AppCompatActivity implements AddPhonePrepa
     setContentView(R.layout.fragment_container);
 
     setTitle(null);
-    getSupportActionBar().s(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     LocalBroadcastManager.getInstance(this).registerReceiver(returnToPreviousReceiver,
         new IntentFilter("BLEPeripheralObservable")

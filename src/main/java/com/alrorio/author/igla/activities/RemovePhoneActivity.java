@@ -16,14 +16,14 @@ import app.pairing.RemoveProcessFragment;
 /*
  * Activity for unpairing a phone from the device.
  */
-public class RemovePhoneActivity extends AppCompatActivity implements RemovePrepareFragment.ConfirmListener,
-    RemoveProcessFragment.FinishListener {
+public class RemovePhoneActivity extends AppCompatActivity implements RemovePrepareFragment.Listener,
+    RemoveProcessFragment.Listener {
 
   /**
    * Every removal step is shown in R.id.container.
    */
   public void showFragment(Fragment fragment) {
-    getSupportFragmentManager().beginTransaction().n(R.id.container, fragment).f(null).h();
+    getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).addToBackStack(null).commit();
   }
 
   @Override
@@ -50,7 +50,7 @@ public class RemovePhoneActivity extends AppCompatActivity implements RemovePrep
     setContentView(R.layout.fragment_container);
 
     setTitle(null);
-    getSupportActionBar().s(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     // Order: prepare, then process after onRemoveConfirmed, then done after onRemoveFinished.
     showFragment(new RemovePrepareFragment());
   }

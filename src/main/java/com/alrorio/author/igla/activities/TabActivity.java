@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.alrorio.author.igla.R;
 import com.alrorio.author.igla.core.AppSettings;
@@ -45,7 +45,6 @@ public class TabActivity extends AppCompatActivity {
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-    t.b_2.c(this);
     super.onCreate(savedInstanceState);
 
     binding = DataBindingUtil.setContentView(this, R.layout.activity_tab);
@@ -89,7 +88,7 @@ public class TabActivity extends AppCompatActivity {
    * Three fixed pages: container, info and settings. Titles and fragments must keep the same
    * position order, and the count must match them.
    */
-  class TabPagerAdapter extends v_2 {
+  class TabPagerAdapter extends FragmentPagerAdapter {
 
     TabPagerAdapter(FragmentManager fragmentManager) {
       super(fragmentManager);
@@ -97,7 +96,7 @@ public class TabActivity extends AppCompatActivity {
 
     // Page title
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
       switch (position) {
         case 0:
           return getString(R.string.activity_tab_header_auth);
@@ -113,13 +112,13 @@ public class TabActivity extends AppCompatActivity {
 
     // Page count
     @Override
-    public int c() {
+    public int getCount() {
       return 3;
     }
 
     // Fragment for the page
     @Override
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
       switch (position) {
         case 0:
           return new ContainerFragment();

@@ -72,7 +72,7 @@ public class WipeDataActivity extends AppCompatActivity {
     final AbstractDeleteBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_wipe_data);
 
     setTitle(null);
-    getSupportActionBar().s(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     binding.deleteButton.setOnClickListener(new View.OnClickListener() {
       @Override

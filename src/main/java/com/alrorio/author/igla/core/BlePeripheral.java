@@ -20,6 +20,8 @@ import android.content.pm.PackageManager;
 import android.os.ParcelUuid;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.bluetooth.IglaDeviceFinder;
 
 import java.util.ArrayList;
@@ -443,6 +445,6 @@ public class BlePeripheral {
 
         intent.putExtra("SubscribeValue", state);
 
-        g0.a_2.b(this.context).d(intent);
+        LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
     }
 }

@@ -10,6 +10,5 @@ public class IglaApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        v0.b_2.a(this);
     }
 }

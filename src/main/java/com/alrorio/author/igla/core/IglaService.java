@@ -16,6 +16,7 @@ import android.os.Build;
 import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alrorio.author.igla.R;
 import com.alrorio.author.igla.activities.TabActivity;
@@ -139,7 +140,7 @@ public class IglaService extends Service implements AdvertiseFailureListener {
 
         intent.putExtra("returnToPreviousCondition", true);
 
-        g0.a_2.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     private void updateAdvertising() {
