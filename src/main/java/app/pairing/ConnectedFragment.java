@@ -65,6 +65,7 @@ public class ConnectedFragment extends Fragment {
         } else {
             requireContext().stopService(serviceIntent);
         }
+        showState(toggle.isChecked());
     }
 
     @Override
@@ -87,7 +88,10 @@ public class ConnectedFragment extends Fragment {
             return;
         }
 
-        boolean running = IglaService.isRunning();
+        showState(IglaService.isRunning());
+    }
+
+    private void showState(boolean running) {
         toggle.setChecked(running);
 
         if (!running) {

@@ -160,6 +160,7 @@ public class TabActivityTest {
         assertEquals(app.getString(R.string.fragment_tag_status_off), status.getText().toString());
 
         toggle.performClick();
+        assertEquals(app.getString(R.string.fragment_tag_status_advertising), status.getText().toString());
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(IglaService.class.getName(), started.getComponent().getClassName());
         ServiceController<IglaService> service = Robolectric.buildService(IglaService.class, started).create();
@@ -170,6 +171,7 @@ public class TabActivityTest {
         assertEquals(app.getString(R.string.fragment_tag_status_connected), status.getText().toString());
 
         toggle.performClick();
+        assertEquals(app.getString(R.string.fragment_tag_status_off), status.getText().toString());
         assertEquals(IglaService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         service.destroy();
     }
