@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +68,10 @@ public class AddPhoneSearchFragment extends Fragment {
             // Polling is shut down before the report so no later tick reports the bond a second
             // time.
             this.scheduler.shutdown();
-            this.listener.onDeviceBonded();
+            // Reported on the main thread, where onDetach clears the listener.
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (listener != null) listener.onDeviceBonded();
+            });
         } else {
             bluetoothService.enqueue(new ChangeModeCommand(0));
         }
@@ -114,9 +119,10 @@ public class AddPhoneSearchFragment extends Fragment {
                     // Only LE bonds count. Bond changes for other device types are ignored.
                     if (device.getType() == BluetoothDevice.DEVICE_TYPE_LE) {
                         // Sends the same ChangeModeCommand(0) that the polling path would send on
-                        // its next tick once pairing is set.
+                        // its next tick once pairing is set, if the service is up by now.
                         AppSettings.getInstance().setPairing(true);
-                        bluetoothService.enqueue(new ChangeModeCommand(0));
+                        final QueryManager service = QueryManager.getInstance();
+                        if (service != null) service.enqueue(new ChangeModeCommand(0));
 
                         scheduler.shutdown();
 

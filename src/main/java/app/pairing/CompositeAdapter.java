@@ -39,7 +39,8 @@ public class CompositeAdapter extends BaseAdapter {
         super();
         headerAdapter = new ArrayAdapter<String>(context, R.layout.list_header);
         hasBleFeature = context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
-        supportsAdvertising = BluetoothAdapter.getDefaultAdapter().isMultipleAdvertisementSupported();
+        final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        supportsAdvertising = adapter != null && adapter.isMultipleAdvertisementSupported();
     }
 
     private boolean isItemAvailable(int position) {

@@ -4,6 +4,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +64,10 @@ public class RemoveProcessFragment extends Fragment {
             service.enqueue(new UnsupportedCommand());
             removeBond();
 
-            this.listener.onRemoveFinished();
+            // Reported on the main thread, where onDetach clears the listener.
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (listener != null) listener.onRemoveFinished();
+            });
         } else {
             service.enqueue(new RemoveAllPhonesCommand());
         }

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.bluetooth.*;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.widget.*;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -20,13 +21,16 @@ import com.alrorio.author.igla.activities.*;
 import com.alrorio.author.igla.core.*;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.*;
 import java.util.function.BooleanSupplier;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.codec.ByteEscapeCodec;
 import app.pairing.*;
@@ -157,6 +161,32 @@ public class FlowsTest {
             list.performItemClick(list.getChildAt(pos), pos, sections.getItemId(pos));
             assertEquals(opens[i].getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
         }
+
+        // Without Bluetooth hardware the tab still opens, with every row disabled.
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        pager = Robolectric.buildActivity(TabActivity.class).setup().get().findViewById(R.id.viewpager);
+        pager.setCurrentItem(2);
+        ShadowLooper.idleMainLooper();
+        assertFalse(((ListView) pager.findViewById(R.id.list_view)).getAdapter().isEnabled(1));
+    }
+
+    Intent bondBroadcast() {
+        BluetoothDevice bonded = ShadowBluetoothDevice.newInstance(ADDR);
+        shadowOf(bonded).setType(BluetoothDevice.DEVICE_TYPE_LE);
+        return new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, bonded)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED);
+    }
+
+    /** Records whether the fragment reports to its activity on the main thread. */
+    static boolean[] reportsOnMain(Fragment f, Object activity, Class<?> listener) {
+        boolean[] onMain = {false};
+        ReflectionHelpers.setField(f, "listener", Proxy.newProxyInstance(listener.getClassLoader(),
+                new Class<?>[]{listener}, (proxy, method, args) -> {
+                    onMain[0] = Looper.getMainLooper().isCurrentThread();
+                    return method.invoke(activity, args);
+                }));
+        return onMain;
     }
 
     @Test
@@ -170,6 +200,7 @@ public class FlowsTest {
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(IglaService.class.getName(), start.getComponent().getClassName());
         createService(start, true);
+        boolean[] onMain = reportsOnMain(shown(a), a, AddPhoneSearchFragment.Listener.class);
         waitFor("GetCarId frames", () -> sent(6, 2, 0x62) >= 2);
         assertEquals(0, sent(6, 3, 0x22, 0));
         reply(0x62);
@@ -180,6 +211,7 @@ public class FlowsTest {
         waitFor("finished", () -> shown(a) instanceof AddPhoneFinishedFragment);
         assertTitle(R.string.fragment_add_phone_finished_header, a);
         assertEquals(carIds, sent(6, 2, 0x62));
+        assertTrue("reported on the main thread", onMain[0]);
 
         // The peripheral's failure broadcast returns to prepare; an LE bond ends the next search.
         settings.setPairing(false);
@@ -191,11 +223,7 @@ public class FlowsTest {
         assertTrue(shown(b) instanceof AddPhonePrepareFragment);
         assertEquals(app.getString(R.string.pair_error), ShadowToast.getTextOfLatestToast());
         click(b, R.id.button_next);
-        BluetoothDevice bonded = ShadowBluetoothDevice.newInstance(ADDR);
-        shadowOf(bonded).setType(BluetoothDevice.DEVICE_TYPE_LE);
-        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
-                .putExtra(BluetoothDevice.EXTRA_DEVICE, bonded)
-                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
+        app.sendBroadcast(bondBroadcast());
         ShadowLooper.idleMainLooper();
         assertTrue(shown(b) instanceof AddPhoneFinishedFragment);
         assertTrue(settings.getStateCopy().pairing);
@@ -208,6 +236,23 @@ public class FlowsTest {
         }
     }
 
+    /** A bond may come before the service exists; a destroyed flow ignores the peripheral. */
+    @Test
+    public void addPhoneWithoutServiceAndAfterDestroy() {
+        ReflectionHelpers.setStaticField(QueryManager.class, "instance", null);
+        ActivityController<AddPhoneActivity> c = Robolectric.buildActivity(AddPhoneActivity.class).setup();
+        click(c.get(), R.id.button_next);
+        app.sendBroadcast(bondBroadcast());
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(c.get()) instanceof AddPhoneFinishedFragment);
+        assertTrue(settings.getStateCopy().pairing);
+
+        c.destroy();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("BLEPeripheralObservable"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
     @Test
     public void removePhone() throws Exception {
         IglaService service = createService(new Intent(app, IglaService.class), true);
@@ -218,12 +263,14 @@ public class FlowsTest {
         assertTrue(shown(a) instanceof RemovePrepareFragment);
         click(a, R.id.button_remove);
         assertTrue(shown(a) instanceof RemoveProcessFragment);
+        boolean[] onMain = reportsOnMain(shown(a), a, RemoveProcessFragment.Listener.class);
         waitFor("RemoveAllPhones frames", () -> sent(6, 2, 0x23) >= 2);
         reply(0x23);
         long removes = sent(6, 2, 0x23);
         waitFor("done", () -> shown(a) instanceof RemoveDoneFragment);
         assertEquals(removes, sent(6, 2, 0x23));
         assertEquals(1, sent(6, 2, 0x57));
+        assertTrue("reported on the main thread", onMain[0]);
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertFalse(settings.getStateCopy().pairing);
         assertEquals(BluetoothDevice.BOND_NONE, unit.getBondState());

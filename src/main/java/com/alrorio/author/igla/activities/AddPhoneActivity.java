@@ -83,6 +83,13 @@ public class AddPhoneActivity extends AppCompatActivity implements AddPhonePrepa
   }
 
   @Override
+  protected void onDestroy() {
+    // Also covers rotation and finishing from a fragment; unregistering twice is harmless.
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(returnToPreviousReceiver);
+    super.onDestroy();
+  }
+
+  @Override
   public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case android.R.id.home:

@@ -100,7 +100,7 @@ public class AppSettings {
      * Must run before pairing is read, or every reader sees the default false.
      */
     public void init(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.loadPreferences();
     }
 

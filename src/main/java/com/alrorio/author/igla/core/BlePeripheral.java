@@ -130,6 +130,7 @@ public class BlePeripheral {
         @Override
         public void onStartFailure(int errorCode) {
             Log.e("advertise", "onStartFailure");
+            notifyAdvertiseListener();
         }
 
         @Override
@@ -211,6 +212,7 @@ public class BlePeripheral {
         public void onDescriptorReadRequest(BluetoothDevice device, int requestId, int offset, BluetoothGattDescriptor descriptor) {
             Log.e("GattServer", "Our gatt server descriptor was read.");
             super.onDescriptorReadRequest(device, requestId, offset, descriptor);
+            gattServer.sendResponse(device, requestId, BluetoothGatt.GATT_SUCCESS, offset, descriptor.getValue());
         }
 
         @Override
@@ -248,6 +250,7 @@ public class BlePeripheral {
         public void onExecuteWrite(BluetoothDevice device, int requestId, boolean execute) {
             Log.e("GattServer", "Our gatt server on execute write.");
             super.onExecuteWrite(device, requestId, execute);
+            gattServer.sendResponse(device, requestId, BluetoothGatt.GATT_SUCCESS, 0, null);
         }
 
         @Override
@@ -333,7 +336,7 @@ public class BlePeripheral {
     }
 
     public void notifyAdvertiseListener () {
-        advertiseListener.onAdvertisingFailed();
+        if (advertiseListener != null) advertiseListener.onAdvertisingFailed();
     }
 
     public void clearAdvertiseListener () {
@@ -395,13 +398,15 @@ public class BlePeripheral {
         ParcelUuid parcelUuid = new ParcelUuid(uuid);
 
         AdvertiseData advertiseData = new AdvertiseData.Builder().addServiceUuid(parcelUuid).build();
-        // An open server is reused; setupGattService only swaps its service.
+        // An open server is reused; setupGattService only swaps its service, and a running
+        // advertisement is stopped so the new one carries the new service id.
         if (gattServer == null) {
             gattServer = bluetoothManager.openGattServer (context, gattServerCallback);
         }
 
         if (gattServer != null) {
             setupGattService(uuid);
+            advertiser.stopAdvertising(advertiseCallback);
             advertiser.startAdvertising(advertiseSettings, advertiseData, advertiseCallback);
         } else {
             // Opening the server failed: clean up, then tell the listener.

@@ -46,9 +46,10 @@ public class FrameProcessor {
 
         List<Byte> part = new ArrayList<>(buffer.subList(from + 1, to));
 
-        // Removes everything up to and including the closing zero; for buffer [5,0,1,2,0], part is
-        // [1,2] and the buffer ends empty.
-        for (int i = 0; i <= to; i++) {
+        // Removes everything before the closing zero, which opens the next frame; for buffer
+        // [5,0,1,2,0], part is [1,2] and the buffer ends [0]. A partial frame left by a dropped
+        // link is thus cut off at the next zero instead of misaligning every later frame.
+        for (int i = 0; i < to; i++) {
             buffer.remove(0);
         }
 
@@ -69,8 +70,8 @@ public class FrameProcessor {
     }
 
     private boolean findFrame () {
-        // Pairs the first two zeros in the buffer; since the closing zero is consumed, each frame
-        // must start with its own zero.
+        // Pairs the first two zeros in the buffer; the closing zero is kept as the next opening one,
+        // so the zeros between two frames give an empty body.
         int prev = -1;
 
         for (int i = 0; i < buffer.size(); i++) {

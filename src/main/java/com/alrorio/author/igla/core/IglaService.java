@@ -228,9 +228,8 @@ public class IglaService extends Service implements AdvertiseFailureListener {
         receiverRegistered = true;
 
         if (this.needsForegroundNotification()) {
-            // Replaces the notification just posted under the same ID, this time showing Bluetooth
-            // as on.
-            this.updateNotification(true, pairing);
+            // Replaces the notification just posted under the same ID.
+            this.updateNotification(this.isBluetoothEnabled(), pairing);
         }
 
         // The result is not checked; on failure the peripheral keeps a nonzero state, and

@@ -137,6 +137,13 @@ public class IglaServiceTest {
 
         cb.onCharacteristicWriteRequest(unit, 3, write, false, true, 0, frame(0x06, 0x02, 0x62));
         assertTrue(AppSettings.getInstance().getStateCopy().pairing);
+
+        // The link drops inside a frame; after the reconnect the next whole frame still parses.
+        cb.onCharacteristicWriteRequest(unit, 4, write, false, true, 0, Arrays.copyOf(frame(0x06, 0x02, 0x22), 3));
+        cb.onConnectionStateChange(unit, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        cb.onConnectionStateChange(unit, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        cb.onCharacteristicWriteRequest(unit, 5, write, false, true, 0, frame(0x06, 0x02, 0x22));
+        assertEquals(QueryManager.CommandStatus.Cmd_Success, QueryManager.getInstance().getStatus((byte) 0x22));
     }
 
     @Test
