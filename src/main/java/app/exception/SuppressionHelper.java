@@ -2,18 +2,18 @@ package app.exception;
 
 import java.lang.reflect.Method;
 
-import app.checks.ParamChecksKt;
-import app.collections.ArrayHelpersKt;
-import app.strategy.ReflectiveSuppressStrategy;
-import app.strategy.SuppressStrategy;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.FallbackThreadLocalRandom;
+import kotlin.random.Random;
 
 public class SuppressionHelper {
 
     public void addSuppressed(Throwable cause, Throwable exception) {
         try {
             Method method;
-            ParamChecksKt.checkNotNullParameter(cause, "cause");
-            ParamChecksKt.checkNotNullParameter(exception, "exception");
+            Intrinsics.checkNotNullParameter(cause, "cause");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             // This is null when Throwable has no addSuppressed(Throwable) method. The call then
             // does nothing.
             method = SuppressedMethodHolder.addSuppressedMethod;
@@ -27,8 +27,8 @@ public class SuppressionHelper {
         }
     }
 
-    public SuppressStrategy createStrategy() {
-        return new ReflectiveSuppressStrategy();
+    public Random defaultPlatformRandom() {
+        return new FallbackThreadLocalRandom();
     }
 
     // Throws the given throwable without declaring it.
@@ -49,14 +49,14 @@ public class SuppressionHelper {
         static {
             new SuppressedMethodHolder();
             Method[] throwableMethods = Throwable.class.getMethods();
-            ParamChecksKt.checkNotNullExpressionValue(throwableMethods, "throwableMethods");
+            Intrinsics.checkNotNullExpressionValue(throwableMethods, "throwableMethods");
             Method found = null;
             for (Method method : throwableMethods) {
-                if (ParamChecksKt.areEqual(method.getName(), "addSuppressed")) {
+                if (Intrinsics.areEqual(method.getName(), "addSuppressed")) {
                     Class<?>[] parameterTypes = method.getParameterTypes();
-                    ParamChecksKt.checkNotNullExpressionValue(parameterTypes, "it.parameterTypes");
+                    Intrinsics.checkNotNullExpressionValue(parameterTypes, "it.parameterTypes");
                     // Only the overload whose sole parameter type is Throwable is taken.
-                    if (ParamChecksKt.areEqual(ArrayHelpersKt.single(parameterTypes), Throwable.class)) {
+                    if (Intrinsics.areEqual(ArraysKt.single(parameterTypes), Throwable.class)) {
                         found = method;
                         break;
                     }
@@ -65,7 +65,7 @@ public class SuppressionHelper {
             addSuppressedMethod = found;
             // looks up getSuppressed; the result is not used
             int length = throwableMethods.length;
-            for (int i2 = 0; i2 < length && !ParamChecksKt.areEqual(throwableMethods[i2].getName(), "getSuppressed"); i2++) {
+            for (int i2 = 0; i2 < length && !Intrinsics.areEqual(throwableMethods[i2].getName(), "getSuppressed"); i2++) {
             }
         }
 
