@@ -52,7 +52,7 @@ public class AddPhoneSearchFragment extends Fragment {
     }
 
     /**
-     * Each tick has three outcomes. Without pairing it asks for the car id. Once status 34 leaves
+     * Each tick has three outcomes. Until paired it asks for the car id. Once status 34 leaves
      * Cmd_Unknown it stops and reports. Otherwise it resends ChangeModeCommand(0).
      */
     private void checkBondState() {
@@ -62,7 +62,7 @@ public class AddPhoneSearchFragment extends Fragment {
         // A null instance skips this tick, and the next one runs a second later.
         if (bluetoothService == null) return;
 
-        if (!settings.pairing) {
+        if (!settings.paired) {
             bluetoothService.enqueue(new GetCarIdCommand());
         } else if (bluetoothService.getStatus((byte) 34) != QueryManager.CommandStatus.Cmd_Unknown) {
             // Polling is shut down before the report so no later tick reports the bond a second
@@ -119,8 +119,8 @@ public class AddPhoneSearchFragment extends Fragment {
                     // Only LE bonds count. Bond changes for other device types are ignored.
                     if (device.getType() == BluetoothDevice.DEVICE_TYPE_LE) {
                         // Sends the same ChangeModeCommand(0) that the polling path would send on
-                        // its next tick once pairing is set, if the service is up by now.
-                        AppSettings.getInstance().setPairing(true);
+                        // its next tick once paired is set, if the service is up by now.
+                        AppSettings.getInstance().setPaired(true);
                         final QueryManager service = QueryManager.getInstance();
                         if (service != null) service.enqueue(new ChangeModeCommand(0));
 

@@ -56,15 +56,15 @@ public class CompositeAdapter extends BaseAdapter {
 
         final AppSettings.SettingsState settings = AppSettings.getInstance().getStateCopy();
 
-        // These positions follow the SettingsFragment layout. Position 1 needs no pairing, 2 needs
-        // pairing with enabled set, and 4 needs pairing with enabled clear.
+        // These positions follow the SettingsFragment layout. Position 1 needs paired clear, 2 needs
+        // paired with enabled set, and 4 needs paired with enabled clear.
         switch (position) {
             case 1:
-                return !settings.pairing;
+                return !settings.paired;
             case 2:
-                return settings.pairing && settings.enabled;
+                return settings.paired && settings.enabled;
             case 4:
-                return settings.pairing && !settings.enabled;
+                return settings.paired && !settings.enabled;
             default:
                 return false;
         }

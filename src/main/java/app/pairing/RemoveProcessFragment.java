@@ -74,9 +74,9 @@ public class RemoveProcessFragment extends Fragment {
     }
 
     private void removeBond() {
-        // Pairing is cleared before any early return, so it ends false even when no bond is
+        // Paired is cleared before any early return, so it ends false even when no bond is
         // removed.
-        AppSettings.getInstance().setPairing(false);
+        AppSettings.getInstance().setPaired(false);
 
         final String address = AppSettings.getInstance().getDeviceAddress();
         // An empty saved address means there is nothing to unbond.

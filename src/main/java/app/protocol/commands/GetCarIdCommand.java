@@ -13,6 +13,6 @@ public class GetCarIdCommand extends Command {
     @Override
     public void parseResponse(byte[] frame) {
         super.parseResponse(frame);
-        AppSettings.getInstance().setPairing(true);
+        AppSettings.getInstance().setPaired(true);
     }
 }

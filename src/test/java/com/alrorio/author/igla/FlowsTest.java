@@ -59,7 +59,7 @@ public class FlowsTest {
         bond();
         shadowOf(adapter).setBondedDevices(Collections.singleton(unit));
         settings.init(app);
-        settings.setPairing(false);
+        settings.setPaired(false);
         settings.setEnabled(false);
         settings.saveDeviceAddress("");
     }
@@ -146,11 +146,11 @@ public class FlowsTest {
         CompositeAdapter sections = (CompositeAdapter) list.getAdapter();
         assertEquals("Pairing", ((TextView) list.getChildAt(0)).getText().toString());
         assertEquals("Service", ((TextView) list.getChildAt(3)).getText().toString());
-        // {pairing, unit connected, the one enabled row}
+        // {paired, unit connected, the one enabled row}
         int[][] states = {{0, 0, 1}, {1, 1, 2}, {1, 0, 4}};
         Class<?>[] opens = {AddPhoneActivity.class, RemovePhoneActivity.class, WipeDataActivity.class};
         for (int i = 0; i < states.length; i++) {
-            settings.setPairing(states[i][0] == 1);
+            settings.setPaired(states[i][0] == 1);
             settings.setEnabled(states[i][1] == 1);
             for (int pos = 0; pos < 5; pos++) {
                 boolean enabled = sections.isEnabled(pos), header = pos == 0 || pos == 3;
@@ -205,7 +205,7 @@ public class FlowsTest {
         assertEquals(0, sent(6, 3, 0x22, 0));
         reply(0x62);
         long carIds = sent(6, 2, 0x62);
-        assertTrue(settings.getStateCopy().pairing);
+        assertTrue(settings.getStateCopy().paired);
         waitFor("ChangeMode(0) frames", () -> sent(6, 3, 0x22, 0) >= 2);
         reply(0x22);
         waitFor("finished", () -> shown(a) instanceof AddPhoneFinishedFragment);
@@ -214,7 +214,7 @@ public class FlowsTest {
         assertTrue("reported on the main thread", onMain[0]);
 
         // The peripheral's failure broadcast returns to prepare; an LE bond ends the next search.
-        settings.setPairing(false);
+        settings.setPaired(false);
         AppCompatActivity b = Robolectric.buildActivity(AddPhoneActivity.class).setup().get();
         click(b, R.id.button_next);
         LocalBroadcastManager.getInstance(app).sendBroadcast(
@@ -226,7 +226,7 @@ public class FlowsTest {
         app.sendBroadcast(bondBroadcast());
         ShadowLooper.idleMainLooper();
         assertTrue(shown(b) instanceof AddPhoneFinishedFragment);
-        assertTrue(settings.getStateCopy().pairing);
+        assertTrue(settings.getStateCopy().paired);
 
         shadowOf(b).clickMenuItem(android.R.id.home);
         a.onBackPressed();
@@ -245,7 +245,7 @@ public class FlowsTest {
         app.sendBroadcast(bondBroadcast());
         ShadowLooper.idleMainLooper();
         assertTrue(shown(c.get()) instanceof AddPhoneFinishedFragment);
-        assertTrue(settings.getStateCopy().pairing);
+        assertTrue(settings.getStateCopy().paired);
 
         c.destroy();
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("BLEPeripheralObservable"));
@@ -256,7 +256,7 @@ public class FlowsTest {
     @Test
     public void removePhone() throws Exception {
         IglaService service = createService(new Intent(app, IglaService.class), true);
-        settings.setPairing(true);
+        settings.setPaired(true);
         assertEquals(ADDR, settings.getDeviceAddress());
         assertTrue(settings.getStateCopy().enabled);
         AppCompatActivity a = Robolectric.buildActivity(RemovePhoneActivity.class).setup().get();
@@ -272,7 +272,7 @@ public class FlowsTest {
         assertEquals(1, sent(6, 2, 0x57));
         assertTrue("reported on the main thread", onMain[0]);
         assertTrue(shadowOf(service).isStoppedBySelf());
-        assertFalse(settings.getStateCopy().pairing);
+        assertFalse(settings.getStateCopy().paired);
         assertEquals(BluetoothDevice.BOND_NONE, unit.getBondState());
         assertEquals("", settings.getDeviceAddress());
     }
@@ -280,11 +280,11 @@ public class FlowsTest {
     @Test
     public void wipe() throws Exception {
         IglaService service = createService(new Intent(app, IglaService.class), false);
-        settings.setPairing(true);
+        settings.setPaired(true);
         settings.saveDeviceAddress(ADDR);
         Activity a = Robolectric.buildActivity(WipeDataActivity.class).setup().get();
         click(a, R.id.button_delete);
-        assertFalse(settings.getStateCopy().pairing);
+        assertFalse(settings.getStateCopy().paired);
         assertEquals(BluetoothDevice.BOND_NONE, unit.getBondState());
         assertEquals("", settings.getDeviceAddress());
         assertEquals(hex(6, 2, 0x57), BlePeripheral.toHexString(characteristic(NOTIFY).getValue()));
@@ -293,21 +293,21 @@ public class FlowsTest {
 
         // Without a stored address Bluetooth is not touched: the bond stays.
         bond();
-        settings.setPairing(true);
+        settings.setPaired(true);
         Activity b = Robolectric.buildActivity(WipeDataActivity.class).setup().get();
         click(b, R.id.button_delete);
-        assertFalse(settings.getStateCopy().pairing);
+        assertFalse(settings.getStateCopy().paired);
         assertEquals(BluetoothDevice.BOND_BONDED, unit.getBondState());
         assertTrue(b.isFinishing());
     }
 
     @Test
     public void settingsSurviveInit() {
-        settings.setPairing(true);
+        settings.setPaired(true);
         settings.saveDeviceAddress(ADDR);
         AppSettings fresh = new AppSettings();
         fresh.init(app);
-        assertTrue(fresh.getStateCopy().pairing);
+        assertTrue(fresh.getStateCopy().paired);
         assertEquals(ADDR, fresh.getDeviceAddress());
     }
 }

@@ -24,12 +24,12 @@ import app.databinding.AbstractDeleteBinding;
 public class WipeDataActivity extends AppCompatActivity {
 
   /**
-   * The pairing flag is cleared first, even when no address is stored or unbonding fails. The
+   * The paired flag is cleared first, even when no address is stored or unbonding fails. The
    * stored address is cleared only if the reflective call returns normally. Any exception is
    * printed and the address kept.
    */
   private void removeBond() {
-    AppSettings.getInstance().setPairing(false);
+    AppSettings.getInstance().setPaired(false);
     String address = AppSettings.getInstance().getDeviceAddress();
     // An empty address means no device is stored, so Bluetooth is not touched.
     if (!address.isEmpty()) {

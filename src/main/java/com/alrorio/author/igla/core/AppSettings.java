@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Process-wide singleton. Only the pairing flag and the device address reach SharedPreferences;
+ * Process-wide singleton. Only the paired flag and the device address reach SharedPreferences;
  * the other state lives in memory only.
  */
 public class AppSettings {
@@ -20,7 +20,7 @@ public class AppSettings {
         }
 
         SharedPreferences sp = context.getSharedPreferences("com.alrorio.author.igla.settings", Context.MODE_PRIVATE);
-        state.pairing = sp.getBoolean("Pairing", false);
+        state.paired = sp.getBoolean("Pairing", false);
     }
 
     private void savePreferences() {
@@ -32,7 +32,7 @@ public class AppSettings {
 
         SharedPreferences.Editor editor = sp.edit();
 
-        editor.putBoolean("Pairing", state.pairing);
+        editor.putBoolean("Pairing", state.paired);
 
         // apply writes in the background; the in-memory state already holds the new value.
         editor.apply();
@@ -43,7 +43,7 @@ public class AppSettings {
         public int mode = 3;
         public int txPower = -12;
         public String deviceId = "";
-        public boolean pairing = false;
+        public boolean paired = false;
 
     }
 
@@ -74,7 +74,7 @@ public class AppSettings {
         r.mode = state.mode;
         r.txPower = state.txPower;
         r.deviceId = state.deviceId;
-        r.pairing = state.pairing;
+        r.paired = state.paired;
 
         return r;
     }
@@ -97,7 +97,7 @@ public class AppSettings {
     }
 
     /**
-     * Must run before pairing is read, or every reader sees the default false.
+     * Must run before paired is read, or every reader sees the default false.
      */
     public void init(Context context) {
         this.context = context.getApplicationContext();
@@ -109,10 +109,10 @@ public class AppSettings {
     }
 
     /**
-     * Only pairing is persisted at once; setEnabled and setMode are lost when the process ends.
+     * Only paired is persisted at once; setEnabled and setMode are lost when the process ends.
      */
-    public void setPairing(boolean enabled) {
-        this.state.pairing = enabled;
+    public void setPaired(boolean paired) {
+        this.state.paired = paired;
 
         this.savePreferences();
     }

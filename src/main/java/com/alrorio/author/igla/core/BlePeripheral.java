@@ -381,15 +381,15 @@ public class BlePeripheral {
         dataListener = listener;
     }
 
-    public void startAdvertising (Context context, boolean deviceState) {
+    public void startAdvertising (Context context, boolean pairingMode) {
         if (state != 0) {
             return;
         }
 
         UUID uuid;
 
-        // true advertises the 6E400004 service, false the 6E400001 service.
-        if (deviceState) {
+        // Pairing mode advertises the 6E400004 service, else the 6E400001 service.
+        if (pairingMode) {
             uuid = UUID.fromString ("6E400004-B5A3-F393-E0A9-E50E24DCCA9E");
         } else {
             uuid = UUID.fromString ("6E400001-B5A3-F393-E0A9-E50E24DCCA9E");

@@ -46,17 +46,17 @@ public class IglaService extends Service implements AdvertiseFailureListener {
                     stopBle();
                     break;
                 case BluetoothAdapter.STATE_ON:
-                    // The pairing flag is re-read on each state change, so toggling it while the
+                    // The paired flag is re-read on each state change, so toggling it while the
                     // adapter was off takes effect here.
-                    boolean pairing = AppSettings.getInstance().getStateCopy().pairing;
-                    updateNotification(true, pairing);
+                    boolean paired = AppSettings.getInstance().getStateCopy().paired;
+                    updateNotification(true, paired);
                     updateAdvertising();
                     break;
             }
         }
     };
 
-    private Notification buildNotification(boolean enabled, boolean pairing) {
+    private Notification buildNotification(boolean enabled, boolean paired) {
         Intent notificationIntent = new Intent(this, TabActivity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         int flags = 0;
@@ -85,7 +85,7 @@ public class IglaService extends Service implements AdvertiseFailureListener {
             builder = new NotificationCompat.Builder(this, "");
         }
 
-        if (pairing) {
+        if (paired) {
             tipText = getString(R.string.igla_service_notification_bluetooth_on);
         } else {
             tipText = getString(R.string.igla_service_notification_bluetooth_in_pairing_state);
@@ -144,11 +144,10 @@ public class IglaService extends Service implements AdvertiseFailureListener {
     }
 
     private void updateAdvertising() {
-        boolean pairing = AppSettings.getInstance().getStateCopy().pairing;
+        boolean paired = AppSettings.getInstance().getStateCopy().paired;
         
-        // The advertised service is the inverse of pairing: pairing false passes true and selects
-        // the 6E400004 service.
-        blePeripheral.startAdvertising (this, !pairing);
+        // Until the phone is paired, the pairing service 6E400004 is advertised.
+        blePeripheral.startAdvertising (this, !paired);
     }
 
     private void stopBle() {
@@ -176,8 +175,8 @@ public class IglaService extends Service implements AdvertiseFailureListener {
         stopBle();
     }
 
-    private void updateNotification(boolean bluetoothIsOn, boolean pairing) {
-        Notification notification = buildNotification(bluetoothIsOn, pairing);
+    private void updateNotification(boolean bluetoothIsOn, boolean paired) {
+        Notification notification = buildNotification(bluetoothIsOn, paired);
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (manager != null) {
             manager.notify(NOTIFICATION_ID, notification);
@@ -203,8 +202,8 @@ public class IglaService extends Service implements AdvertiseFailureListener {
     }
 
     boolean needsForegroundNotification() {
-        // Always true on Android 8 and later; before that only while pairing.
-        return ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) || (AppSettings.getInstance().getStateCopy().pairing));
+        // Always true on Android 8 and later; before that only while paired.
+        return ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) || (AppSettings.getInstance().getStateCopy().paired));
     }
 
     @Override
@@ -216,9 +215,9 @@ public class IglaService extends Service implements AdvertiseFailureListener {
     public void onCreate() {
         running = true;
 
-        boolean pairing = AppSettings.getInstance().getStateCopy().pairing;
+        boolean paired = AppSettings.getInstance().getStateCopy().paired;
 
-        Notification notification = this.buildNotification(this.isBluetoothEnabled(), pairing);
+        Notification notification = this.buildNotification(this.isBluetoothEnabled(), paired);
         // Posted before any Bluetooth setup, because a service started as a foreground service
         // must call startForeground promptly.
         startForeground(NOTIFICATION_ID, notification);
@@ -229,7 +228,7 @@ public class IglaService extends Service implements AdvertiseFailureListener {
 
         if (this.needsForegroundNotification()) {
             // Replaces the notification just posted under the same ID.
-            this.updateNotification(this.isBluetoothEnabled(), pairing);
+            this.updateNotification(this.isBluetoothEnabled(), paired);
         }
 
         // The result is not checked; on failure the peripheral keeps a nonzero state, and

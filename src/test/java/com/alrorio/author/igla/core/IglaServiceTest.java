@@ -56,7 +56,7 @@ public class IglaServiceTest {
         adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         AppSettings.getInstance().init(app);
-        AppSettings.getInstance().setPairing(false);
+        AppSettings.getInstance().setPaired(false);
         AppSettings.getInstance().setEnabled(false);
     }
 
@@ -91,7 +91,7 @@ public class IglaServiceTest {
         assertNotNull(server.getService(UNPAIRED));
         assertEquals(List.of(new ParcelUuid(UNPAIRED)), advertised());
 
-        AppSettings.getInstance().setPairing(true);
+        AppSettings.getInstance().setPaired(true);
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
                 .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
         ShadowLooper.idleMainLooper();
@@ -136,7 +136,7 @@ public class IglaServiceTest {
         assertEquals(QueryManager.CommandStatus.Cmd_Success, QueryManager.getInstance().getStatus((byte) 35));
 
         cb.onCharacteristicWriteRequest(unit, 3, write, false, true, 0, frame(0x06, 0x02, 0x62));
-        assertTrue(AppSettings.getInstance().getStateCopy().pairing);
+        assertTrue(AppSettings.getInstance().getStateCopy().paired);
 
         // The link drops inside a frame; after the reconnect the next whole frame still parses.
         cb.onCharacteristicWriteRequest(unit, 4, write, false, true, 0, Arrays.copyOf(frame(0x06, 0x02, 0x22), 3));
