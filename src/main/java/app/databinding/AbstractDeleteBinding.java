@@ -10,8 +10,8 @@ import android.widget.TextView;
 public abstract class AbstractDeleteBinding extends BaseBinding {
     public final Button deleteButton;
 
-    protected AbstractDeleteBinding(Object bindingComponent, View root, int localFieldCount, Button button_delete, TextView textView, TextView textViewWipe) {
+    protected AbstractDeleteBinding(Object bindingComponent, View root, int localFieldCount, Button buttonDelete, TextView textView, TextView textViewWipe) {
         super(bindingComponent, root, localFieldCount);
-        this.deleteButton = button_delete;
+        this.deleteButton = buttonDelete;
     }
 }

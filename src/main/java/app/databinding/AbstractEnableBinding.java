@@ -9,8 +9,8 @@ import android.widget.Button;
 public abstract class AbstractEnableBinding extends BaseBinding {
     public final Button enableButton;
 
-    protected AbstractEnableBinding(Object bindingComponent, View root, int localFieldCount, Button button_enable) {
+    protected AbstractEnableBinding(Object bindingComponent, View root, int localFieldCount, Button buttonEnable) {
         super(bindingComponent, root, localFieldCount);
-        this.enableButton = button_enable;
+        this.enableButton = buttonEnable;
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
  */
 public abstract class AbstractProgressBinding extends BaseBinding {
 
-    protected AbstractProgressBinding(Object bindingComponent, View root, int localFieldCount, TextView fap_text, TextView fap_title, ProgressBar progress) {
+    protected AbstractProgressBinding(Object bindingComponent, View root, int localFieldCount, TextView fapText, TextView fapTitle, ProgressBar progress) {
         super(bindingComponent, root, localFieldCount);
     }
 }

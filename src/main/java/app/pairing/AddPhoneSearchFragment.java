@@ -39,7 +39,7 @@ public class AddPhoneSearchFragment extends Fragment {
     private Listener listener; // actually, activity
     private ScheduledExecutorService scheduler;
 
-    QueryManager bluetoothService;
+    QueryManager queryManager;
 
     /**
      * Keeps the receiver from being registered twice or unregistered while not registered. The
@@ -57,14 +57,14 @@ public class AddPhoneSearchFragment extends Fragment {
      */
     private void checkBondState() {
         AppSettings.SettingsState settings = AppSettings.getInstance().getStateCopy();
-        bluetoothService = QueryManager.getInstance();
+        queryManager = QueryManager.getInstance();
 
         // A null instance skips this tick, and the next one runs a second later.
-        if (bluetoothService == null) return;
+        if (queryManager == null) return;
 
         if (!settings.paired) {
-            bluetoothService.enqueue(new GetCarIdCommand());
-        } else if (bluetoothService.getStatus((byte) 34) != QueryManager.CommandStatus.Cmd_Unknown) {
+            queryManager.enqueue(new GetCarIdCommand());
+        } else if (queryManager.getStatus((byte) 34) != QueryManager.CommandStatus.Cmd_Unknown) {
             // Polling is shut down before the report so no later tick reports the bond a second
             // time.
             this.scheduler.shutdown();
@@ -73,7 +73,7 @@ public class AddPhoneSearchFragment extends Fragment {
                 if (listener != null) listener.onDeviceBonded();
             });
         } else {
-            bluetoothService.enqueue(new ChangeModeCommand(0));
+            queryManager.enqueue(new ChangeModeCommand(0));
         }
     }
 
@@ -81,11 +81,11 @@ public class AddPhoneSearchFragment extends Fragment {
         Intent serviceIntent = new Intent(getActivity(), IglaService.class);
         ContextCompat.startForegroundService(getActivity(), serviceIntent);
 
-        final QueryManager service = QueryManager.getInstance();
-        if (service != null) {
+        final QueryManager queryManager = QueryManager.getInstance();
+        if (queryManager != null) {
             // Clears status 34 so a result left from an earlier run cannot end this search on the
             // first tick.
-            service.resetStatus((byte) 34);
+            queryManager.resetStatus((byte) 34);
         }
 
         scheduler = Executors.newSingleThreadScheduledExecutor();
@@ -121,8 +121,8 @@ public class AddPhoneSearchFragment extends Fragment {
                         // Sends the same ChangeModeCommand(0) that the polling path would send on
                         // its next tick once paired is set, if the service is up by now.
                         AppSettings.getInstance().setPaired(true);
-                        final QueryManager service = QueryManager.getInstance();
-                        if (service != null) service.enqueue(new ChangeModeCommand(0));
+                        final QueryManager queryManager = QueryManager.getInstance();
+                        if (queryManager != null) queryManager.enqueue(new ChangeModeCommand(0));
 
                         scheduler.shutdown();
 

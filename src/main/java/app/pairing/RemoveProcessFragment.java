@@ -54,14 +54,14 @@ public class RemoveProcessFragment extends Fragment {
     }
 
     private void checkRemoveStatus() {
-        final QueryManager service = QueryManager.getInstance();
-        if (service == null) return;
+        final QueryManager queryManager = QueryManager.getInstance();
+        if (queryManager == null) return;
 
-        if (service.getStatus((byte) 35) != QueryManager.CommandStatus.Cmd_Unknown) {
+        if (queryManager.getStatus((byte) 35) != QueryManager.CommandStatus.Cmd_Unknown) {
             // Shut down first so no later tick repeats the unbond or the report.
             this.scheduler.shutdown();
 
-            service.enqueue(new UnsupportedCommand());
+            queryManager.enqueue(new UnsupportedCommand());
             removeBond();
 
             // Reported on the main thread, where onDetach clears the listener.
@@ -69,7 +69,7 @@ public class RemoveProcessFragment extends Fragment {
                 if (listener != null) listener.onRemoveFinished();
             });
         } else {
-            service.enqueue(new RemoveAllPhonesCommand());
+            queryManager.enqueue(new RemoveAllPhonesCommand());
         }
     }
 
@@ -122,11 +122,11 @@ public class RemoveProcessFragment extends Fragment {
     public void startRemove() {
         AppSettings.getInstance().setMode(3);
 
-        final QueryManager service = QueryManager.getInstance();
-        if (service != null) {
+        final QueryManager queryManager = QueryManager.getInstance();
+        if (queryManager != null) {
             // Clears status 35 so a result from an earlier run cannot finish this one on the first
             // tick.
-            service.resetStatus((byte) 35);
+            queryManager.resetStatus((byte) 35);
         }
 
         scheduler = Executors.newSingleThreadScheduledExecutor();

@@ -31,17 +31,17 @@ public class SettingsFragment extends Fragment {
     private void onSectionItemClick(AdapterView<?> parent, final View view, int position, long id) {
         final TabActivity activity = (TabActivity) this.getActivity();
 
-        // Headers 0 and 3 fall through. Position 4 opens tab 3, and 1 and 2 open the tab of the
-        // same number. CompositeAdapter.isEnabled also decides which rows respond.
+        // Headers 0 and 3 fall through. Position 4 opens activity 3, and 1 and 2 open the activity
+        // of the same number. CompositeAdapter.isEnabled also decides which rows respond.
         switch (position) {
             case 1:
-                activity.openTab(1);
+                activity.openActivity(1);
                 break;
             case 2:
-                activity.openTab(2);
+                activity.openActivity(2);
                 break;
             case 4:
-                activity.openTab(3);
+                activity.openActivity(3);
                 break;
         }
     }
@@ -71,8 +71,8 @@ public class SettingsFragment extends Fragment {
                 ""
         ));
 
-        final List<Map<String, ?>> groups = new LinkedList<Map<String, ?>>();
-        groups.add(buildMenuEntry(
+        final List<Map<String, ?>> groupService = new LinkedList<Map<String, ?>>();
+        groupService.add(buildMenuEntry(
                 this.getString(R.string.fragment_settings_action_wipe),
                 ""
         ));
@@ -92,7 +92,7 @@ public class SettingsFragment extends Fragment {
 
         sections.addSection(serviceHeader,
                 new SimpleAdapter(view.getContext(),
-                        groups,
+                        groupService,
                         R.layout.list_item,
                         new String[]{"title"},
                         new int[]{R.id.list_item_title}));

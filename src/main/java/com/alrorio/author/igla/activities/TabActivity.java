@@ -24,7 +24,7 @@ public class TabActivity extends AppCompatActivity {
   /**
    * 1 opens pairing, 2 opens removal, and 3 opens wipe. Any other id starts nothing.
    */
-  public void openTab(int id) {
+  public void openActivity(int id) {
     Intent intent = null;
     switch (id) {
       case 1:

@@ -33,10 +33,10 @@ public class WipeDataActivity extends AppCompatActivity {
     String address = AppSettings.getInstance().getDeviceAddress();
     // An empty address means no device is stored, so Bluetooth is not touched.
     if (!address.isEmpty()) {
-      BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+      BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
       // getDefaultAdapter returns null on hardware without Bluetooth.
-      if (mBluetoothAdapter != null) {
-        BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(address);
+      if (bluetoothAdapter != null) {
+        BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);
         if (device != null) {
           try {
             // removeBond is hidden API, so it is called through reflection
