@@ -11,14 +11,13 @@ public class SuppressionHelper {
 
     public void addSuppressed(Throwable cause, Throwable exception) {
         try {
-            Method method;
             Intrinsics.checkNotNullParameter(cause, "cause");
             Intrinsics.checkNotNullParameter(exception, "exception");
             // This is null when Throwable has no addSuppressed(Throwable) method. The call then
             // does nothing.
-            method = SuppressedMethodHolder.addSuppressedMethod;
+            Method method = SuppressedMethodHolder.addSuppressedMethod;
             if (method != null) {
-                method.invoke(cause, new Object[]{exception});
+                method.invoke(cause, exception);
             }
         } catch (Throwable thrown) {
             // Any failure, including the null checks above and errors from invoke, leaves as

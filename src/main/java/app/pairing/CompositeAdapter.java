@@ -32,12 +32,11 @@ public class CompositeAdapter extends BaseAdapter {
      * Keys are absolute list positions. getView fills them and isEnabled reads them to dim rows.
      */
     private Map<Integer, View> viewsByPosition = new LinkedHashMap<>();
-    private boolean hasBleFeature = false;
-    private boolean supportsAdvertising = false;
+    private final boolean hasBleFeature;
+    private final boolean supportsAdvertising;
 
     public CompositeAdapter(Context context) {
-        super();
-        headerAdapter = new ArrayAdapter<String>(context, R.layout.list_header);
+        headerAdapter = new ArrayAdapter<>(context, R.layout.list_header);
         hasBleFeature = context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
         final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         supportsAdvertising = adapter != null && adapter.isMultipleAdvertisementSupported();
@@ -47,7 +46,7 @@ public class CompositeAdapter extends BaseAdapter {
         final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null) return false;
 
-        if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+        if (!adapter.isEnabled()) {
             return false;
         }
 

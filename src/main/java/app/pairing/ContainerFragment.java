@@ -63,8 +63,7 @@ public class ContainerFragment extends LocalizedFragment {
                     showFragment(new PermissionsFragment());
                 } else {
                     // An existing PermissionsFragment is refreshed rather than replaced.
-                    PermissionsFragment pf = (PermissionsFragment) currentFragment;
-                    pf.refreshPermissionViews();
+                    ((PermissionsFragment) currentFragment).refreshPermissionViews();
                 }
                 return;
             }
@@ -89,8 +88,7 @@ public class ContainerFragment extends LocalizedFragment {
         if (!(currentFragment instanceof ConnectedFragment)) {
             showFragment(new ConnectedFragment());
         } else if (!tryShow) {
-            final ConnectedFragment connectedFragment = (ConnectedFragment) currentFragment;
-            connectedFragment.refreshState();
+            ((ConnectedFragment) currentFragment).refreshState();
         }
     }
 

@@ -30,8 +30,7 @@ public class NoSupportFragment extends Fragment {
         boolean supportsAdvertising = BluetoothHelper.supportsBleAdvertising(this.getActivity());
 
         binding.bleImage.setImageResource(hasBleFeature ? R.drawable.success : R.drawable.fail);
-        // Same success/fail mapping as the line above, with the condition negated.
-        binding.peripheralImage.setImageResource(!supportsAdvertising ? R.drawable.fail : R.drawable.success);
+        binding.peripheralImage.setImageResource(supportsAdvertising ? R.drawable.success : R.drawable.fail);
 
         return binding.getRoot();
     }

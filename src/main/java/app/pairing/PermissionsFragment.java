@@ -66,7 +66,7 @@ public class PermissionsFragment extends Fragment {
     private void bindNotificationView(View view) {
         PermissionView notificationView = view.findViewById(R.id.notification_permission_view);
         // The notification permission applies only from API 33, so older versions hide the row.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             notificationView.setVisibility(View.VISIBLE);
             notificationView.setActionClickListener(this::onNotificationClick);
 

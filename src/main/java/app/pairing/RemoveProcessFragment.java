@@ -19,7 +19,6 @@ import com.alrorio.author.igla.R;
 import com.alrorio.author.igla.core.AppSettings;
 import com.alrorio.author.igla.core.QueryManager;
 
-import java.lang.reflect.Method;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -90,8 +89,8 @@ public class RemoveProcessFragment extends Fragment {
 
         try {
             // removeBond is hidden from the public API, so it is called by reflection
-            Method m = device.getClass().getMethod("removeBond", (Class[]) null);
-            m.invoke(device, (Object[]) null);
+            device.getClass().getMethod("removeBond", (Class[]) null)
+                    .invoke(device, (Object[]) null);
             // The address is cleared only after the reflective call returns. On any exception it
             // stays saved.
             AppSettings.getInstance().saveDeviceAddress("");

@@ -50,7 +50,7 @@ public class SettingsFragment extends Fragment {
      * Only "title" is bound to the row layout, so "caption" is stored but not displayed.
      */
     public Map<String, ?> buildMenuEntry(String title, String caption) {
-        Map<String, String> e = new HashMap<String, String>();
+        Map<String, String> e = new HashMap<>();
         e.put("title", title);
         e.put("caption", caption);
 
@@ -61,7 +61,7 @@ public class SettingsFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        final List<Map<String, ?>> groupPairing = new LinkedList<Map<String, ?>>();
+        final List<Map<String, ?>> groupPairing = new LinkedList<>();
         groupPairing.add(buildMenuEntry(
                 this.getString(R.string.fragment_settings_action_add_phone),
                 ""
@@ -71,7 +71,7 @@ public class SettingsFragment extends Fragment {
                 ""
         ));
 
-        final List<Map<String, ?>> groupService = new LinkedList<Map<String, ?>>();
+        final List<Map<String, ?>> groupService = new LinkedList<>();
         groupService.add(buildMenuEntry(
                 this.getString(R.string.fragment_settings_action_wipe),
                 ""
@@ -100,7 +100,7 @@ public class SettingsFragment extends Fragment {
 
         binding.listView.setAdapter(sections);
         // binding was set in onCreateView, which runs before onViewCreated.
-        binding.listView.setOnItemClickListener((parent, v, position, id) -> onSectionItemClick(parent, v, position, id));
+        binding.listView.setOnItemClickListener(this::onSectionItemClick);
     }
 
     @Override

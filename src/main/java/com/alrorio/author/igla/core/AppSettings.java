@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 public class AppSettings {
     private static AppSettings instance = new AppSettings();
 
-    Context context = null;
+    Context context;
 
     private void loadPreferences() {
         // Before init the context is null, so loads and saves silently do nothing and

@@ -51,7 +51,7 @@ public class BlePeripheral {
     private Context context;
     private boolean subscribed = false;
 
-    private String connectedAddress = new String ("");
+    private String connectedAddress = "";
     boolean devicePaired;
     //endregion
 
@@ -79,7 +79,7 @@ public class BlePeripheral {
         }
 
         service = new BluetoothGattService(uuid,
-                service.SERVICE_TYPE_PRIMARY);
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic writeCharacteristic = new BluetoothGattCharacteristic(
                 UUID.fromString ("6E400002-B5A3-F393-E0A9-E50E24DCCA9E"),
                 BluetoothGattCharacteristic.PROPERTY_WRITE,

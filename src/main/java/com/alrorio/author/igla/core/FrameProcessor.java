@@ -13,12 +13,12 @@ import app.codec.ByteEscapeCodec;
  */
 public class FrameProcessor {
     //region Fields
-    private BlePeripheral blePeripheral = null;
+    private BlePeripheral blePeripheral;
 
     boolean connected = false;
     List<Byte> buffer = new ArrayList<>();
 
-    private IglaService service = null;
+    private IglaService service;
     //endregion
 
     //region Connection Handler
@@ -75,7 +75,7 @@ public class FrameProcessor {
         int prev = -1;
 
         for (int i = 0; i < buffer.size(); i++) {
-            if (buffer.get(i) == (byte) 0) {
+            if (buffer.get(i) == 0) {
                 if (prev != -1) {
                     extractFrame(prev, i);
                     return true;
@@ -120,13 +120,13 @@ public class FrameProcessor {
         // Two extra bytes for the delimiters: a 4-byte encoded body yields 6 bytes.
         byte[] finalData = new byte[encoded.length + 2];
 
-        finalData[0] = (byte) 0;
+        finalData[0] = 0;
 
         for (int i = 0; i < encoded.length; i++) {
             finalData[i + 1] = encoded[i];
         }
 
-        finalData[encoded.length + 1] = (byte) 0;
+        finalData[encoded.length + 1] = 0;
 
         blePeripheral.sendData(finalData);
     }

@@ -9,6 +9,5 @@ public class IglaApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-
     }
 }

@@ -59,7 +59,7 @@ public class IglaService extends Service implements AdvertiseFailureListener {
     private Notification buildNotification(boolean enabled, boolean paired) {
         Intent notificationIntent = new Intent(this, TabActivity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        int flags = 0;
+        int flags;
         // From Android 12 a PendingIntent must state its mutability, or creating it throws.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             flags = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
@@ -69,7 +69,7 @@ public class IglaService extends Service implements AdvertiseFailureListener {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, flags);
 
         NotificationCompat.Builder builder;
-        String tipText="";
+        String tipText;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
@@ -103,7 +103,7 @@ public class IglaService extends Service implements AdvertiseFailureListener {
     private boolean isBluetoothEnabled() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         // A null adapter means the device has no Bluetooth; it counts as disabled.
-        return adapter != null ? adapter.isEnabled() : false;
+        return adapter != null && adapter.isEnabled();
     }
 
     private BlePeripheral blePeripheral = new BlePeripheral();
@@ -117,7 +117,7 @@ public class IglaService extends Service implements AdvertiseFailureListener {
     /**
      * Static, so it reports whether any instance is between onCreate and shutdown.
      */
-    private static Boolean running = false;
+    private static boolean running = false;
 
     ServiceBinder binder = new ServiceBinder();
 
@@ -131,7 +131,7 @@ public class IglaService extends Service implements AdvertiseFailureListener {
      */
     boolean receiverRegistered = false;
 
-    public static Boolean isRunning() {
+    public static boolean isRunning() {
         return running;
     }
 

@@ -21,7 +21,7 @@ import app.protocol.commands.SetRadioPowerCommand;
 public class QueryManager {
     private static QueryManager instance;
 
-    private IglaService service = null;
+    private IglaService service;
 
     public enum CommandStatus {
         Cmd_Unknown,
@@ -29,8 +29,8 @@ public class QueryManager {
         Cmd_Error
     }
 
-    ArrayList<Command> pendingCommands = new ArrayList<Command>();
-    ArrayList<byte[]> receivedFrames = new ArrayList<byte[]>();
+    ArrayList<Command> pendingCommands = new ArrayList<>();
+    ArrayList<byte[]> receivedFrames = new ArrayList<>();
 
     /**
      * Keys are boxed command codes; a code with no entry reads as Cmd_Unknown.
@@ -57,11 +57,11 @@ public class QueryManager {
         // Only codes already present are reset; absent codes stay absent and still read
         // Cmd_Unknown.
         if (commandStatuses.containsKey(commandType)) {
-            commandStatuses.put (commandType, QueryManager.CommandStatus.Cmd_Unknown);
+            commandStatuses.put (commandType, CommandStatus.Cmd_Unknown);
         }
     }
 
-    public QueryManager.CommandStatus getStatus (byte commandType) {
+    public CommandStatus getStatus (byte commandType) {
         if (commandStatuses.containsKey(commandType)) {
             return commandStatuses.get(commandType);
         }
@@ -74,7 +74,7 @@ public class QueryManager {
      * waiting for replies, and buildPacket runs twice, once to log and once to send.
      */
     void processQueues () {
-        while (pendingCommands.isEmpty() == false) {
+        while (!pendingCommands.isEmpty()) {
             Command command = pendingCommands.remove(0);
 
             command.prepareRequest();
@@ -92,7 +92,7 @@ public class QueryManager {
             }
         }
 
-        while(receivedFrames.isEmpty() == false) {
+        while(!receivedFrames.isEmpty()) {
             byte[] frame = receivedFrames.remove(0);
 
             // The byte at index 2 selects the command, so shorter frames cannot be matched and are
@@ -138,7 +138,7 @@ public class QueryManager {
         processQueues();
     }
 
-    public void setStatus(byte commandCode, QueryManager.CommandStatus status) {
+    public void setStatus(byte commandCode, CommandStatus status) {
         commandStatuses.put (commandCode, status);
     }
 }
