@@ -39,8 +39,6 @@ public class AddPhoneSearchFragment extends Fragment {
     private Listener listener; // actually, activity
     private ScheduledExecutorService scheduler;
 
-    QueryManager queryManager;
-
     /**
      * Keeps the receiver from being registered twice or unregistered while not registered. The
      * unregistered case throws IllegalArgumentException.
@@ -57,7 +55,7 @@ public class AddPhoneSearchFragment extends Fragment {
      */
     private void checkBondState() {
         AppSettings.SettingsState settings = AppSettings.getInstance().getStateCopy();
-        queryManager = QueryManager.getInstance();
+        QueryManager queryManager = QueryManager.getInstance();
 
         // A null instance skips this tick, and the next one runs a second later.
         if (queryManager == null) return;
